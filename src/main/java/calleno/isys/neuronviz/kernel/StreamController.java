@@ -90,7 +90,7 @@ public class StreamController extends JPanel implements ActionListener,
 			streamControllBox.add(BorderLayout.NORTH, streamPosition);
 
 			JPanel streamControlButtons = new JPanel();
-			streamControlButtons.setLayout(new FlowLayout(javax.swing.
+			streamControlButtons.setLayout(new FlowLayout(
 				FlowLayout.CENTER));
 
 			startNStopStreaming = new JButton();
