@@ -222,8 +222,8 @@ public class StreamController extends JPanel implements ActionListener,
 				double procentSteps = (lineNum - endDesc) /
 					(double) streamPosition.getMaximum();
 
-				( (FileInputStreamer) this.dataStreamer).gotoDataLine( (int) (
-					sliderValue * procentSteps - 1));
+				( (FileInputStreamer) this.dataStreamer).gotoDataLine( (int) Math.round(
+					endDesc + sliderValue * procentSteps));
 			}
 			// Reset even when no jump happened, so the flag covers one change only.
 			sliderAltered = false;

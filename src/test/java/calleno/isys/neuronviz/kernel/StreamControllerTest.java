@@ -91,4 +91,20 @@ class StreamControllerTest {
 
 		assertEquals(150, streamer.threadPause);
 	}
+
+	@Test
+	void movingTheSliderWhileStoppedJumpsToTheLineItStandsFor() {
+		for (int i = 0; i < 18; i++) {
+			streamer.readDataLine();
+		}
+		JSlider slider = find(controller, JSlider.class, null);
+
+		slider.setValue(slider.getMaximum());
+		assertEquals("7 " + file.get(file.size() - 1), events.lines.lastElement());
+
+		// the value that playback gives line 22
+		slider.setValue((22 - 17) * 1000 / (file.size() - 17));
+		assertEquals("7 " + file.get(21), events.lines.lastElement());
+		assertFalse(events.lines.stream().anyMatch(line -> line.startsWith("6 ")));
+	}
 }
