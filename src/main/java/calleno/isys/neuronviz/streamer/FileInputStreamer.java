@@ -143,7 +143,8 @@ public class FileInputStreamer extends DataStreamer
     private void resetStream() throws Exception
     {
         // Opens a fresh reader on the file each time rather than rewinding, so every reset starts
-        // at the first line.
+        // at the first line; the old reader is closed first, so its file handle is released.
+        this.dataReader.close();
         this.dataReader = new BufferedReader(new InputStreamReader(new FileInputStream(this.fileName)));
         /* set line number to 0 */
         this.actualLine = 0;

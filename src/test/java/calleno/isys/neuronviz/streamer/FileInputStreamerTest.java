@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
@@ -14,10 +16,26 @@ import calleno.isys.neuronviz.kernel.StreamParser;
 
 class FileInputStreamerTest
 {
+    /** Counts the handles this process holds open on the example file (Linux). */
+    private static long openHandles() throws IOException
+    {
+        File example = new File("examples/xor.net").getCanonicalFile();
+        long count = 0;
+        for (File fd : new File("/proc/self/fd").listFiles())
+        {
+            if (fd.getCanonicalFile().equals(example))
+            {
+                count++;
+            }
+        }
+        return count;
+    }
+
     @Test
     void countsReadsAndJumpsToLines() throws Exception
     {
         List<String> file = Files.readAllLines(Paths.get("examples/xor.net"));
+        long handles = openHandles();
         FileInputStreamer streamer = new FileInputStreamer("examples/xor.net");
         LineRecorder recorder = new LineRecorder();
         streamer.addDataListener(new StreamParser());
@@ -36,5 +54,7 @@ class FileInputStreamerTest
         assertEquals(List.of(file.get(4)), recorder.lines);
         assertEquals(5, streamer.getActualLine());
         assertFalse(streamer.gotoDataLine(file.size() + 1));
+        /* each reset closes the reader it replaces: one handle stays open */
+        assertTrue(openHandles() <= handles + 1);
     }
 }
