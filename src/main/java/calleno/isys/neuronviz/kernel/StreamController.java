@@ -166,6 +166,8 @@ public class StreamController extends JPanel implements ActionListener,
 				streamPosition.setValue( (int) ( (actLine - endDesc) *
 					sliderRelativeStep));
 			}
+			// cleared here too, as an unchanged value fires no change event
+			sliderAltered = false;
 
 			//end of the stream reached: stop streaming
 			if (streamPosition.getValue() >= streamPosition.getMaximum()) {
@@ -192,6 +194,8 @@ public class StreamController extends JPanel implements ActionListener,
 				streamPosition.setValue( (int) ( (actLine - endDesc) *
 					sliderRelativeStep));
 			}
+			// cleared here too, as an unchanged value fires no change event
+			sliderAltered = false;
 
 			//end of the stream reached: stop streaming
 			if (streamPosition.getValue() >= streamPosition.getMaximum()) {
