@@ -12,8 +12,8 @@ import java.util.Vector;
 public abstract class DataStreamer implements Runnable {
 
 	protected Vector listeners;
-	protected boolean receiveEnabled;
-	protected boolean threadRunning;
+	protected volatile boolean receiveEnabled;
+	protected volatile boolean threadRunning;
 	protected int threadPause;
 	protected int streamingMode;
 	protected int endOfDescription;
@@ -82,10 +82,11 @@ public abstract class DataStreamer implements Runnable {
 	public void startStreaming(int threadPause) {
 		this.threadPause = threadPause;
 
-		// threadRunning is set by the thread itself, so two quick calls before it starts can
-		// launch two threads.
+		// threadRunning is set before the thread starts, so a second quick call launches no second
+		// thread.
 		if (!threadRunning) {
 			receiveEnabled = true;
+			threadRunning = true;
 			new Thread(this).start();
 		}
 	}
