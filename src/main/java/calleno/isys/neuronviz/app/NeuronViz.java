@@ -50,7 +50,7 @@ public class NeuronViz {
 				System.out.println(
 					"The specified file was not found. Programm will terminate.");
 				e.printStackTrace();
-				System.exit(0);
+				System.exit(1);
 			}
 		}
 
