@@ -335,20 +335,19 @@ public class StreamParser implements DataListener {
 			return;
 		}
 
-		// One parameter is the neuron name; a second, optional one names the bias. Only the
-		// two-parameter form is checked for "," and ";".
-		if (p.length == 2) {
-			//check unallowed characters
-			for (int c=0; c<2; c++)
-			{
-				if (p[c].contains(",") || p[c].contains(";")) {
-					ParseEvent parseEvent = new ParseEvent(this, pv, 6);
-					parseEvent.setParseMessage("\"" + rawDataLine + "\": \"" + p[c] + "\" - The parameter contains unallowed characters.");
-					notifyParse(parseEvent);
-					return;
-				}
+		//check unallowed characters
+		for (int c=0; c<p.length; c++)
+		{
+			if (p[c].contains(",") || p[c].contains(";")) {
+				ParseEvent parseEvent = new ParseEvent(this, pv, 6);
+				parseEvent.setParseMessage("\"" + rawDataLine + "\": \"" + p[c] + "\" - The parameter contains unallowed characters.");
+				notifyParse(parseEvent);
+				return;
 			}
+		}
 
+		// One parameter is the neuron name; a second, optional one names the bias.
+		if (p.length == 2) {
 			actualState = NEURON_STATE;
 
 			String[] parameter = {p[0], p[1]};
