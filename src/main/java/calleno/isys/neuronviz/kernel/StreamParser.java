@@ -114,8 +114,8 @@ public class StreamParser implements DataListener {
 			!dataLine.startsWith("#Q")) return;
 
 		String rawDataLine = dataLine;
-		String[] pe = new String[1];
-		pe[0] = rawDataLine;
+		String[] pv = new String[1];
+		pv[0] = rawDataLine;
 
 		//NEURON COMMANDS
 		if (dataLine.startsWith("#N")) {
@@ -128,7 +128,7 @@ public class StreamParser implements DataListener {
 			if (dataLine.startsWith("neural_net")) {
 				//command handling, only allowed at the very beginning
 				if (actualState != 0) {
-					ParseEvent parseEvent = new ParseEvent(this, pe, 6);
+					ParseEvent parseEvent = new ParseEvent(this, pv, ParseEvent.UNKNOWN_TYPE);
 					parseEvent.setParseMessage("\"" + rawDataLine + "\": The command is not allowed here. \"neural_net\" is expected at the beginning of a description.");
 					notifyParse(parseEvent);
 					return;
@@ -140,7 +140,7 @@ public class StreamParser implements DataListener {
 			} else if (dataLine.startsWith("layer")){
 				//command handling
 				if (actualState != NEURALNET_STATE && actualState != NEURON_STATE) {
-					ParseEvent parseEvent = new ParseEvent(this, pe, 6);
+					ParseEvent parseEvent = new ParseEvent(this, pv, ParseEvent.UNKNOWN_TYPE);
 					parseEvent.setParseMessage("\"" + rawDataLine + "\": The command is not allowed here. \"neuron\" is expected after \"layer\".");
 					notifyParse(parseEvent);
 					return;
@@ -152,7 +152,7 @@ public class StreamParser implements DataListener {
 			} else if (dataLine.startsWith("neuron")) {
 				//command handling
 				if (actualState != LAYER_STATE && actualState != NEURON_STATE) {
-					ParseEvent parseEvent = new ParseEvent(this, pe, 6);
+					ParseEvent parseEvent = new ParseEvent(this, pv, ParseEvent.UNKNOWN_TYPE);
 					parseEvent.setParseMessage("\"" + rawDataLine + "\": The command is not allowed here. \"neuron\" is expected after \"layer\" or \"neuron\".");
 					notifyParse(parseEvent);
 					return;
@@ -164,7 +164,7 @@ public class StreamParser implements DataListener {
 			} else if (dataLine.startsWith("connection")) {
 				//command handling
 				if (actualState != NEURON_STATE && actualState != CONNECTION_STATE) {
-					ParseEvent parseEvent = new ParseEvent(this, pe, 6);
+					ParseEvent parseEvent = new ParseEvent(this, pv, ParseEvent.UNKNOWN_TYPE);
 					parseEvent.setParseMessage("\"" + rawDataLine + "\": The command is not allowed here. \"connection\" is expected after \"neuron\".");
 					notifyParse(parseEvent);
 					return;
@@ -176,7 +176,7 @@ public class StreamParser implements DataListener {
 			} else if (dataLine.startsWith("nn_end")) {
 				//command handling
 				if (actualState != CONNECTION_STATE) {
-					ParseEvent parseEvent = new ParseEvent(this, pe, 6);
+					ParseEvent parseEvent = new ParseEvent(this, pv, ParseEvent.UNKNOWN_TYPE);
 					parseEvent.setParseMessage("\"" + rawDataLine + "\": The command is not allowed here. \"nn_end\" is expected after \"connection\".");
 					notifyParse(parseEvent);
 					return;
@@ -191,7 +191,7 @@ public class StreamParser implements DataListener {
 
 			} else {
 				//command handling
-				ParseEvent parseEvent = new ParseEvent(this, pe, 6);
+				ParseEvent parseEvent = new ParseEvent(this, pv, ParseEvent.UNKNOWN_TYPE);
 				parseEvent.setParseMessage("\"" + rawDataLine + "\": \"" + dataLine + "\" is a unkown command.");
 				notifyParse(parseEvent);
 			}
@@ -200,7 +200,7 @@ public class StreamParser implements DataListener {
 		} else if (dataLine.startsWith("#C")) {
 			//command handling
 			if (actualState != TERMINATED_STATE && actualState != RECEIVE_VALUES_STATE) {
-				ParseEvent parseEvent = new ParseEvent(this, pe, 6);
+				ParseEvent parseEvent = new ParseEvent(this, pv, ParseEvent.UNKNOWN_TYPE);
 				parseEvent.setParseMessage("\"" + rawDataLine + "\": A channel is not allowed here. \"#C\" is expected after the end of the net description (\"#N nn_end\").");
 				notifyParse(parseEvent);
 				return;
@@ -213,9 +213,9 @@ public class StreamParser implements DataListener {
 		//QUIT COMMANDS
 		} else if (dataLine.startsWith("#Q")) {
 			//command check
-			if (streamingMode != 1) {
+			if (streamingMode != DataStreamer.FILE_MODE) {
 				//command processing
-				ParseEvent parseEvent = new ParseEvent(this, pe, 8);
+				ParseEvent parseEvent = new ParseEvent(this, pv, ParseEvent.QUIT_TYPE);
 				parseEvent.setParseMessage("Quit received");
 				notifyParse(parseEvent);
 			}
@@ -224,14 +224,14 @@ public class StreamParser implements DataListener {
 		} else if (actualState == RECEIVE_VALUES_STATE) {
 			//command processing
 			String[] recValues = dataLine.trim().split(" ");
-			ParseEvent parseEvent = new ParseEvent(this, recValues, 7);
+			ParseEvent parseEvent = new ParseEvent(this, recValues, ParseEvent.RECEIVED_CHANNEL_TYPE);
 			parseEvent.setParseMessage("channel parsed");
 			parseEvent.setChannelDescription(channelDescription);
 			notifyParse(parseEvent);
 
 		//UNKOWN COMMANDS
 		} else {
-			ParseEvent parseEvent = new ParseEvent(this, pe, 6);
+			ParseEvent parseEvent = new ParseEvent(this, pv, ParseEvent.UNKNOWN_TYPE);
 			parseEvent.setParseMessage("\"" + rawDataLine + "\" - Can not interpret the received data line. A command should start with \"#N\" or \"#C\".");
 			notifyParse(parseEvent);
 		}
@@ -247,7 +247,7 @@ public class StreamParser implements DataListener {
 		// Parameters were trimmed by the caller, so trailing whitespace after "nn_end" is not an
 		// error.
 		if (!dataLine.equals("")) {
-			ParseEvent parseEvent = new ParseEvent(this, pv, 6);
+			ParseEvent parseEvent = new ParseEvent(this, pv, ParseEvent.UNKNOWN_TYPE);
 			parseEvent.setParseMessage("\"" + rawDataLine + "\": Too many parameters. The command \"nn_end\" does not need parameters.");
 			notifyParse(parseEvent);
 			return;
@@ -258,7 +258,7 @@ public class StreamParser implements DataListener {
 		String[] pv2 = new String[1];
 		pv2[0] = dataLine;
 		// The event payload is the empty remainder, not the raw line.
-		ParseEvent parseEvent = new ParseEvent(this, pv2, 5);
+		ParseEvent parseEvent = new ParseEvent(this, pv2, ParseEvent.TERMINATED_TYPE);
 		parseEvent.setParseMessage("nn_end command parsed.");
 		notifyParse(parseEvent);
 	}
@@ -271,7 +271,7 @@ public class StreamParser implements DataListener {
 		pv[0] = rawDataLine;
 
 		if (dataLine.equals("")) {
-			ParseEvent parseEvent = new ParseEvent(this, pv, 6);
+			ParseEvent parseEvent = new ParseEvent(this, pv, ParseEvent.UNKNOWN_TYPE);
 			parseEvent.setParseMessage("\"" + rawDataLine + "\": No parameter. The command \"connection\" needs a parameter defining the name of the connection and the names of the connecting neurons.");
 			notifyParse(parseEvent);
 			return;
@@ -279,14 +279,14 @@ public class StreamParser implements DataListener {
 
 		String[] p = dataLine.split(" ");
 		if (p.length > 3) {
-			ParseEvent parseEvent = new ParseEvent(this, pv, 6);
+			ParseEvent parseEvent = new ParseEvent(this, pv, ParseEvent.UNKNOWN_TYPE);
 			parseEvent.setParseMessage("\"" + rawDataLine + "\": Too many parameters. The command \"connection\" needs only 3 parameters defining the name of the connection and the connecting neurons.");
 			notifyParse(parseEvent);
 			return;
 		}
 
 		if (p.length < 3) {
-			ParseEvent parseEvent = new ParseEvent(this, pv, 6);
+			ParseEvent parseEvent = new ParseEvent(this, pv, ParseEvent.UNKNOWN_TYPE);
 			parseEvent.setParseMessage("\"" + rawDataLine + "\": Not enough parameters. The command \"connection\" needs 3 parameters defining the name of the connection and the connecting neurons.");
 			notifyParse(parseEvent);
 			return;
@@ -296,7 +296,7 @@ public class StreamParser implements DataListener {
 		for (int c=0; c<3; c++)
 		{
 			if (p[c].contains(";")) {
-				ParseEvent parseEvent = new ParseEvent(this, pv, 6);
+				ParseEvent parseEvent = new ParseEvent(this, pv, ParseEvent.UNKNOWN_TYPE);
 				parseEvent.setParseMessage("\"" + rawDataLine + "\": \"" + p[c] + "\" - The parameter contains unallowed characters.");
 				notifyParse(parseEvent);
 				return;
@@ -308,7 +308,7 @@ public class StreamParser implements DataListener {
 		actualState = CONNECTION_STATE;
 
 		String[] parameter = {p[0], p[1], p[2]};
-		ParseEvent parseEvent = new ParseEvent(this, parameter, 4);
+		ParseEvent parseEvent = new ParseEvent(this, parameter, ParseEvent.CONNECTION_TYPE);
 		parseEvent.setParseMessage("connection command parsed.");
 		notifyParse(parseEvent);
 	}
@@ -321,7 +321,7 @@ public class StreamParser implements DataListener {
 		pv[0] = rawDataLine;
 
 		if (dataLine.equals("")) {
-			ParseEvent parseEvent = new ParseEvent(this, pv, 6);
+			ParseEvent parseEvent = new ParseEvent(this, pv, ParseEvent.UNKNOWN_TYPE);
 			parseEvent.setParseMessage("\"" + rawDataLine + "\": No parameter. The command \"neuron\" needs a parameter defining the name of the neuron.");
 			notifyParse(parseEvent);
 			return;
@@ -329,7 +329,7 @@ public class StreamParser implements DataListener {
 
 		String[] p = dataLine.split(" ");
 		if (p.length > 2) {
-			ParseEvent parseEvent = new ParseEvent(this, pv, 6);
+			ParseEvent parseEvent = new ParseEvent(this, pv, ParseEvent.UNKNOWN_TYPE);
 			parseEvent.setParseMessage("\"" + rawDataLine + "\": Too many parameters. The command \"neuron\" needs maximal 2 parameters defining the name of the neuron and an optional name of the bias.");
 			notifyParse(parseEvent);
 			return;
@@ -339,7 +339,7 @@ public class StreamParser implements DataListener {
 		for (int c=0; c<p.length; c++)
 		{
 			if (p[c].contains(",") || p[c].contains(";")) {
-				ParseEvent parseEvent = new ParseEvent(this, pv, 6);
+				ParseEvent parseEvent = new ParseEvent(this, pv, ParseEvent.UNKNOWN_TYPE);
 				parseEvent.setParseMessage("\"" + rawDataLine + "\": \"" + p[c] + "\" - The parameter contains unallowed characters.");
 				notifyParse(parseEvent);
 				return;
@@ -351,7 +351,7 @@ public class StreamParser implements DataListener {
 			actualState = NEURON_STATE;
 
 			String[] parameter = {p[0], p[1]};
-			ParseEvent parseEvent = new ParseEvent(this, parameter, 2);
+			ParseEvent parseEvent = new ParseEvent(this, parameter, ParseEvent.NEURON_TYPE);
 			parseEvent.setParseMessage("neuron command parsed.");
 			notifyParse(parseEvent);
 		} else {
@@ -359,7 +359,7 @@ public class StreamParser implements DataListener {
 			actualState = NEURON_STATE;
 
 			String[] parameter = {p[0]};
-			ParseEvent parseEvent = new ParseEvent(this, parameter, 2);
+			ParseEvent parseEvent = new ParseEvent(this, parameter, ParseEvent.NEURON_TYPE);
 			parseEvent.setParseMessage("neuron command parsed.");
 			notifyParse(parseEvent);
 		}
@@ -373,7 +373,7 @@ public class StreamParser implements DataListener {
 		pv[0] = rawDataLine;
 
 		if (dataLine.equals("")) {
-			ParseEvent parseEvent = new ParseEvent(this, pv, 6);
+			ParseEvent parseEvent = new ParseEvent(this, pv, ParseEvent.UNKNOWN_TYPE);
 			parseEvent.setParseMessage("\"" + rawDataLine + "\": No parameter. The command \"layer\" needs a parameter defining the name of the layer.");
 			notifyParse(parseEvent);
 			return;
@@ -381,7 +381,7 @@ public class StreamParser implements DataListener {
 
 		//check unallowed characters
 		if (dataLine.contains(",") || dataLine.contains(";")) {
-			ParseEvent parseEvent = new ParseEvent(this, pv, 6);
+			ParseEvent parseEvent = new ParseEvent(this, pv, ParseEvent.UNKNOWN_TYPE);
 			parseEvent.setParseMessage("\"" + rawDataLine + "\": \"" + dataLine + "\" - The parameter contains unallowed characters.");
 			notifyParse(parseEvent);
 			return;
@@ -390,7 +390,7 @@ public class StreamParser implements DataListener {
 		actualState = LAYER_STATE;
 
 		String[] parameter = {dataLine};
-		ParseEvent parseEvent = new ParseEvent(this, parameter, 3);
+		ParseEvent parseEvent = new ParseEvent(this, parameter, ParseEvent.LAYER_TYPE);
 		parseEvent.setParseMessage("layer command parsed.");
 		notifyParse(parseEvent);
 	}
@@ -403,7 +403,7 @@ public class StreamParser implements DataListener {
 		pv[0] = rawDataLine;
 
 		if (dataLine.equals("")) {
-			ParseEvent parseEvent = new ParseEvent(this, pv, 6);
+			ParseEvent parseEvent = new ParseEvent(this, pv, ParseEvent.UNKNOWN_TYPE);
 			parseEvent.setParseMessage("\"" + rawDataLine + "\": No parameter. The command \"neural_net\" needs a parameter defining the name of the net.");
 			notifyParse(parseEvent);
 			return;
@@ -411,7 +411,7 @@ public class StreamParser implements DataListener {
 
 		//check unallowed characters
 		if (dataLine.contains(" ") || dataLine.contains(",") || dataLine.contains(";")) {
-			ParseEvent parseEvent = new ParseEvent(this, pv, 6);
+			ParseEvent parseEvent = new ParseEvent(this, pv, ParseEvent.UNKNOWN_TYPE);
 			parseEvent.setParseMessage("\"" + rawDataLine + "\": \"" + dataLine + "\" - The parameter contains unallowed characters.");
 			notifyParse(parseEvent);
 			return;
@@ -420,7 +420,7 @@ public class StreamParser implements DataListener {
 		actualState = NEURALNET_STATE;
 
 		String[] parameter = {dataLine};
-		ParseEvent parseEvent = new ParseEvent(this, parameter, 1);
+		ParseEvent parseEvent = new ParseEvent(this, parameter, ParseEvent.NEURALNET_TYPE);
 		parseEvent.setParseMessage("neural_net command parsed");
 		notifyParse(parseEvent);
 	}
@@ -448,28 +448,28 @@ public class StreamParser implements DataListener {
 	protected synchronized void notifyParse(ParseEvent parseEvent){
 		for (int i = 0; i < listeners.size(); i++) {
 
-			if (parseEvent.getParseType() == 1)
+			if (parseEvent.getParseType() == ParseEvent.NEURALNET_TYPE)
 				listeners.get(i).createNeuralNet(parseEvent);
 
-			if (parseEvent.getParseType() == 2)
+			if (parseEvent.getParseType() == ParseEvent.NEURON_TYPE)
 				listeners.get(i).createNeuron(parseEvent);
 
-			if (parseEvent.getParseType() == 3)
+			if (parseEvent.getParseType() == ParseEvent.LAYER_TYPE)
 				listeners.get(i).createLayer(parseEvent);
 
-			if (parseEvent.getParseType() == 4)
+			if (parseEvent.getParseType() == ParseEvent.CONNECTION_TYPE)
 				listeners.get(i).createConnection(parseEvent);
 
-			if (parseEvent.getParseType() == 5)
+			if (parseEvent.getParseType() == ParseEvent.TERMINATED_TYPE)
 				listeners.get(i).descriptionTerminated(parseEvent);
 
-			if (parseEvent.getParseType() == 6)
+			if (parseEvent.getParseType() == ParseEvent.UNKNOWN_TYPE)
 				listeners.get(i).unknownCommand(parseEvent);
 
-			if (parseEvent.getParseType() == 7)
+			if (parseEvent.getParseType() == ParseEvent.RECEIVED_CHANNEL_TYPE)
 				listeners.get(i).channelReceived(parseEvent);
 
-			if (parseEvent.getParseType() == 8)
+			if (parseEvent.getParseType() == ParseEvent.QUIT_TYPE)
 				listeners.get(i).quitReceived(parseEvent);
 		}
 	}
