@@ -77,7 +77,7 @@ public class NeuronViz {
 		// Only the standard input streamer is started here; a file streamer waits for the play
 		// button in the stream controller.
 		if (ds instanceof StandardInputStreamer) {
-			((StandardInputStreamer) ds).startStreaming(1);
+			ds.startStreaming(1);
 		}
 	}
 

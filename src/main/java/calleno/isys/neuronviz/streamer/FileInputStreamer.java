@@ -31,7 +31,7 @@ public class FileInputStreamer extends DataStreamer
         // The superclass call to setInputStream is overridden here, so the line count is done
         // while the stream is assigned, before the mode is set.
         this.setInputStream(new FileInputStream(this.fileName));
-        setStreamingMode(1);
+        setStreamingMode(FILE_MODE);
     }
 
     /**

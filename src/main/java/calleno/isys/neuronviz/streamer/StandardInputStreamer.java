@@ -9,9 +9,8 @@ public class StandardInputStreamer extends DataStreamer
     {
         super();
         this.setInputStream(System.in);
-        // Set directly rather than through setStreamingMode, unlike the file streamer, which uses
-        // mode 1.
-        this.streamingMode = 2;
+        // Set directly rather than through setStreamingMode, unlike the file streamer.
+        this.streamingMode = PIPE_MODE;
 
         /* set default thread pause */
         this.threadPause = 10;
