@@ -52,8 +52,7 @@ public class StreamController extends JPanel implements ActionListener,
 		if (this.dataStreamer.getStreamingMode() == DataStreamer.FILE_MODE) {
 			this.setLayout(new BorderLayout());
 
-			Border empty;
-			empty = BorderFactory.createEmptyBorder(5, 5, 5, 5);
+			Border empty = BorderFactory.createEmptyBorder(5, 5, 5, 5);
 
 			this.setBorder(BorderFactory.createCompoundBorder(BorderFactory.
 				createTitledBorder("Streaming Control"),
@@ -156,8 +155,8 @@ public class StreamController extends JPanel implements ActionListener,
 			double actLine = this.dataStreamer.getActualLine();
 			// Slider units per line; with 1000 max and 500 data lines, each line moves the slider
 			// by 2.
-			double sliderRelativeStep = (double) (this.streamPosition.
-				getMaximum()) / (double) (lineNum - endDesc);
+			double sliderRelativeStep = this.streamPosition.getMaximum() /
+				(lineNum - endDesc);
 
 			//setting of the slider;
 			sliderAltered = true;
@@ -185,8 +184,8 @@ public class StreamController extends JPanel implements ActionListener,
 				getLineNum();
 			double endDesc = this.dataStreamer.getEndOfDescription();
 			double actLine = this.dataStreamer.getActualLine();
-			double sliderRelativeStep = (double) (this.streamPosition.
-				getMaximum()) / (double) (lineNum - endDesc);
+			double sliderRelativeStep = this.streamPosition.getMaximum() /
+				(lineNum - endDesc);
 
 			//setting of the slider;
 			sliderAltered = true;
@@ -220,11 +219,10 @@ public class StreamController extends JPanel implements ActionListener,
 				double lineNum = ( (FileInputStreamer) this.dataStreamer).
 					getLineNum();
 				double endDesc = this.dataStreamer.getEndOfDescription();
-				double actLine = this.dataStreamer.getActualLine();
 
 				//lines per slider step
 				double procentSteps = (lineNum - endDesc) /
-					(double) streamPosition.getMaximum();
+					streamPosition.getMaximum();
 
 				( (FileInputStreamer) this.dataStreamer).gotoDataLine( (int) Math.round(
 					endDesc + sliderValue * procentSteps));
@@ -278,8 +276,8 @@ public class StreamController extends JPanel implements ActionListener,
 				getLineNum();
 			double endDesc = this.dataStreamer.getEndOfDescription();
 			double actLine = this.dataStreamer.getActualLine();
-			double sliderRelativeStep = (double) (this.streamPosition.
-				getMaximum()) / (double) (lineNum - endDesc);
+			double sliderRelativeStep = this.streamPosition.getMaximum() /
+				(lineNum - endDesc);
 
 			//setting of the slider;
 			if (actLine - endDesc > 0) {
