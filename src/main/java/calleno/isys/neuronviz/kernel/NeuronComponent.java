@@ -108,11 +108,11 @@ public class NeuronComponent extends JComponent implements MouseMotionListener,
 		while (inputCount < inputN.length) {
 			tempX = Integer.MAX_VALUE;
 			i = -1;
-			for (int y = 0; y < inputN.length; y++) {
-				if (inputN[y] != null) {
-					if (((NeuronComponent) inputN[y]).getX() < tempX) {
-						tempX = ((NeuronComponent) inputN[y]).getX();
-						i = y;
+			for (int j = 0; j < inputN.length; j++) {
+				if (inputN[j] != null) {
+					if (((NeuronComponent) inputN[j]).getX() < tempX) {
+						tempX = ((NeuronComponent) inputN[j]).getX();
+						i = j;
 					}
 				}
 			}

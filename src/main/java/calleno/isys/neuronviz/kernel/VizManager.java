@@ -1,6 +1,7 @@
 package calleno.isys.neuronviz.kernel;
 
 import java.awt.BorderLayout;
+import java.awt.event.KeyEvent;
 import java.util.Vector;
 
 import javax.swing.JPanel;
@@ -61,7 +62,7 @@ public class VizManager {
 		vizTabbedPane.addTab( title, null, vizPanel, vizPanel.getToolTipText() );
 
 		//mnemonic is the digit of the tab number
-		vizTabbedPane.setMnemonicAt(vizPanelList.size()-1, vizPanelList.size()+48);
+		vizTabbedPane.setMnemonicAt(vizPanelList.size()-1, vizPanelList.size()+KeyEvent.VK_0);
 
 		// The tooltip was copied to the tab above, so it is cleared on the panel to avoid showing
 		// it twice.
